@@ -1,0 +1,39 @@
+// Stand-in for the channel SDK (the SDK is not to be had here): keeps the notifiers that the
+// other stand-ins answer. Setting: quicksdk.showExitDialog=true when the SDK shows its own exit
+// dialog.
+package com.quicksdk;
+
+import com.quicksdk.notifier.ExitNotifier;
+import com.quicksdk.notifier.InitNotifier;
+import com.quicksdk.notifier.LoginNotifier;
+import com.quicksdk.notifier.LogoutNotifier;
+import com.quicksdk.notifier.PayNotifier;
+import com.quicksdk.notifier.SwitchAccountNotifier;
+
+public class QuickSDK {
+    private static final QuickSDK instance = new QuickSDK();
+
+    InitNotifier initNotifier;
+    LoginNotifier loginNotifier;
+    LogoutNotifier logoutNotifier;
+    SwitchAccountNotifier switchAccountNotifier;
+    PayNotifier payNotifier;
+    ExitNotifier exitNotifier;
+
+    public static QuickSDK getInstance() { return instance; }
+
+    public void setInitNotifier(InitNotifier notifier) { initNotifier = notifier; }
+    public void setLoginNotifier(LoginNotifier notifier) { loginNotifier = notifier; }
+    public void setLogoutNotifier(LogoutNotifier notifier) { logoutNotifier = notifier; }
+    public void setSwitchAccountNotifier(SwitchAccountNotifier notifier) { switchAccountNotifier = notifier; }
+    public void setPayNotifier(PayNotifier notifier) { payNotifier = notifier; }
+    public void setExitNotifier(ExitNotifier notifier) { exitNotifier = notifier; }
+
+    public boolean isShowExitDialog() {
+        return Boolean.getBoolean("quicksdk.showExitDialog");
+    }
+
+    static void log(String call) {
+        android.util.Log.i("QuickSDK", call);
+    }
+}
