@@ -10,6 +10,7 @@ import com.quicksdk.User;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -60,7 +61,7 @@ public class StartRunner extends StartedGame {
         for (Object target : new Object[] {null, activity, controller}) {
             Class<?> type = target == null ? SdkCenter.class : target.getClass();
             for (Method method : type.getMethods()) {
-                if (!method.getName().equals(name)) continue;
+                if (!method.getName().equals(name) || target == null && !Modifier.isStatic(method.getModifiers())) continue;
                 Class<?>[] types = method.getParameterTypes();
                 String[] texts = types.length == 0 ? new String[0] : rest.split(" ", types.length);
                 if (texts.length != types.length) continue;
