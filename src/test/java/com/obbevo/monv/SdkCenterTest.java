@@ -23,8 +23,12 @@ public class SdkCenterTest extends StartedGame {
     private static final String ACCOUNT = "{\"openId\":\"u1\",\"subOpenId\":\"p1\",\"token\":\"t1\"}";
 
     private void loggedIn() {
-        System.setProperty("quicksdk.login", "u1,p1,t1");
         startAgreed();
+        logIn();
+    }
+
+    private static void logIn() {
+        System.setProperty("quicksdk.login", "u1,p1,t1");
         SdkCenter.login();
         idle();
     }
@@ -69,7 +73,7 @@ public class SdkCenterTest extends StartedGame {
     public void logoutTellsTheGameAndStopsPay() {
         startAgreed();
         assertFalse(paid());
-        loggedIn();
+        logIn();
         SdkCenter.logout();
         idle();
         assertTrue(log("Unity").endsWith("game receives GameApplication.OnLogoutSuccess()"));
