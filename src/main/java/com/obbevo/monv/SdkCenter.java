@@ -344,20 +344,25 @@ public class SdkCenter {
         Log.i("SDK", "--------------exit");
 
         // When the SDK shows its own exit dialog, exit is called directly. Otherwise a local
-        // confirm dialog is shown. "取消" only closes it, and the exit notifier fires only after
-        // "确定".
+        // confirm dialog is shown on the UI thread. "取消" only closes it, and the exit notifier
+        // fires only after "确定".
         if (QuickSDK.getInstance().isShowExitDialog()) {
             Sdk.getInstance().exit(UnityPlayer.currentActivity);
         } else {
-            new AlertDialog.Builder(UnityPlayer.currentContext)
-                    .setTitle("退出")
-                    .setMessage("是否退出游戏?")
-                    .setPositiveButton("确定",
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    Sdk.getInstance().exit(UnityPlayer.currentActivity);
-                                }
-                            }).setNegativeButton("取消", null).show();
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    new AlertDialog.Builder(UnityPlayer.currentContext)
+                            .setTitle("退出")
+                            .setMessage("是否退出游戏?")
+                            .setPositiveButton("确定",
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            Sdk.getInstance().exit(UnityPlayer.currentActivity);
+                                        }
+                                    }).setNegativeButton("取消", null).show();
+                }
+            });
         }
     }
 

@@ -33,8 +33,11 @@ public class UnityPlayerActivity extends Activity
 {
   protected UnityPlayer mUnityPlayer; // don't change the name of this variable; referenced from native code
   
+  private static Process logcatProcess; // the running capture
+
   /**
-   * Starts a logcat process and copies its output on a background thread, so this returns at once.
+   * Starts a logcat process, in place of any earlier one, and copies its output on a background
+   * thread, so this returns at once.
    * An exec failure is thrown to the caller. Read or write failures are only logged.
    */
   static public void saveLogcatToFile(final Context context) throws IOException 
@@ -44,7 +47,8 @@ public class UnityPlayerActivity extends Activity
      "adb logcat *"};//设置命令
 
 
-     Process process = Runtime.getRuntime().exec(cmds);//执行命令
+     if (logcatProcess != null) logcatProcess.destroy(); // a new capture replaces the last one
+     Process process = logcatProcess = Runtime.getRuntime().exec(cmds);//执行命令
      final InputStream is = process.getInputStream(); //得到输出流
      Thread thread = new Thread() {
         @Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.quicksdk.User;
 
+import java.util.concurrent.Executors;
+
 import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,16 +131,17 @@ public class SdkCenterTest extends StartedGame {
     }
 
     @Test
-    public void exitConfirmedTellsTheGameAndClearsLogin() {
+    public void exitConfirmedTellsTheGameAndClearsLogin() throws Exception {
         loggedIn();
         SdkCenter.exit();
         idle();
         click("取消");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(log("Unity").contains("OnExitSuccess"));
-        SdkCenter.exit();
+        // The game calls from its own thread, which has no message loop.
+        Executors.newSingleThreadExecutor().submit(SdkCenter::exit).get();
         idle();
-        click("确定");
+        assertTrue(click("确定"));
         assertTrue(log("Unity").endsWith("game receives GameApplication.OnExitSuccess()"));
         assertFalse(paid());
     }
