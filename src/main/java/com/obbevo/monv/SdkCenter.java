@@ -36,7 +36,7 @@ public class SdkCenter {
     /**
      * Set only by the init success callback. login() does nothing until it is true.
      */
-    private static boolean is_intSdk = false;
+    private static boolean is_initSdk = false;
     /**
      * Set to true on login and account switch, and to false on logout and exit. pay() does nothing
      * while it is false. It is written only inside runOnUiThread blocks.
@@ -60,7 +60,7 @@ public class SdkCenter {
         QuickSDK.getInstance().setInitNotifier(new InitNotifier() {
             @Override
             public void onSuccess() {
-                is_intSdk = true;
+                is_initSdk = true;
                 runnable.run();
             }
             @Override
@@ -227,7 +227,7 @@ public class SdkCenter {
         Log.i("SDK", "--------------login");
 
         // Calls made before init success are dropped silently, and Unity gets no reply.
-        if (!is_intSdk) return;
+        if (!is_initSdk) return;
 
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override

@@ -27,7 +27,7 @@ public abstract class StartedGame {
     /** SdkCenter's flags are static and outlive a test. */
     @Before
     public void clearFlags() throws Exception {
-        for (String flag : new String[] {"is_intSdk", "is_login"}) {
+        for (String flag : new String[] {"is_initSdk", "is_login"}) {
             Field field = SdkCenter.class.getDeclaredField(flag);
             field.setAccessible(true);
             field.setBoolean(null, false);
