@@ -398,11 +398,11 @@ public class SdkCenter {
             gameRole.setFriendlist("无");
 
             // type 为 100 时按创建角色上报
-            int wType = Integer.parseInt(data.getString("type"));
+            int type = Integer.parseInt(data.getString("type"));
 
             // A non-numeric "type" throws NumberFormatException, which the catch below does not
             // handle.
-            User.getInstance().setGameRoleInfo(UnityPlayer.currentActivity, gameRole, wType == 100);
+            User.getInstance().setGameRoleInfo(UnityPlayer.currentActivity, gameRole, type == 100);
         } catch (JSONException e) {
             Log.e("SDK", "JSON解析失败: " + e.getMessage());
         }
