@@ -308,15 +308,15 @@ public class UnityPlayerActivity extends Activity
 
 
     /**
-     * Schedules a relaunch and then kills this process. For example, c = 1000 relaunches about one
-     * second later by wall-clock time. An RTC alarm does not wake a sleeping device.
+     * Schedules a relaunch and then kills this process. For example, delayMillis = 1000 relaunches
+     * about one second later by wall-clock time. An RTC alarm does not wake a sleeping device.
      */
-    public void doRestart(int c){
-        Log.d("Unity","========restart " + c);
+    public void doRestart(int delayMillis){
+        Log.d("Unity","========restart " + delayMillis);
         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent restartIntent = PendingIntent.getActivity(this, 0, intent, 0);
         AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + c, restartIntent); // c 毫秒后重启应用
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, restartIntent); // delayMillis 毫秒后重启应用
         finish();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
