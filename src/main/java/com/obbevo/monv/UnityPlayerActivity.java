@@ -63,10 +63,7 @@ public class UnityPlayerActivity extends Activity
               if (file.isFile()) {
                  file.delete();
               }
-              if(file.exists())
-                fileOutputStream = new FileOutputStream(context.getExternalFilesDir("").getAbsolutePath() + "/moreLog.txt");
-              else
-                fileOutputStream = new FileOutputStream(context.getExternalFilesDir("").getAbsolutePath() + "/moreLog.txt");
+              fileOutputStream = new FileOutputStream(file);
              
               int length = 0;
               while ((length = is.read(buf)) != -1) { //读
